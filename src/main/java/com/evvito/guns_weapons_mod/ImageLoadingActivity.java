@@ -41,7 +41,7 @@ import java.util.Random;
 
 /**
  * Shows one image asset chosen by the "Yupcqk9o" extra and runs a two-stage simulated progress.
- * The next button then shows an interstitial before opening DetailActivity with the same extra.
+ * The next button then shows an interstitial before opening LoadingActivity with the same extra.
  */
 public class ImageLoadingActivity extends AppCompatActivity {
 
@@ -57,7 +57,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     private boolean personalizedAds;
     /**
-     * Decides what proceed() does after an interstitial: true opens DetailActivity, false finishes
+     * Decides what proceed() does after an interstitial: true opens LoadingActivity, false finishes
      * this activity.
      */
     private boolean launchNext;
@@ -174,7 +174,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.optionsMenu, menu);
+        getMenuInflater().inflate(R.menu.mainMenu, menu);
         return true;
     }
 
@@ -340,8 +340,8 @@ public class ImageLoadingActivity extends AppCompatActivity {
                 nextButton.setVisibility(View.INVISIBLE);
                 statusText.setText("");
 
-                nextIntent = new Intent(ImageLoadingActivity.this, DetailActivity.class);
-                // Set before showing the ad so proceed() opens DetailActivity instead of
+                nextIntent = new Intent(ImageLoadingActivity.this, LoadingActivity.class);
+                // Set before showing the ad so proceed() opens LoadingActivity instead of
                 // finishing.
                 launchNext = true;
 

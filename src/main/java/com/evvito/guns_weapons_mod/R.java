@@ -73,6 +73,17 @@ public final class R {
         public static final int textView4 = 2131231203;
         public static final int textView5 = 2131230762;
         public static final int textView6 = 2131231095;
+        public static final int assetImage = 2131231296;
+        public static final int loadingProgress = 2131231297;
+        public static final int statusText = 2131231298;
+        public static final int previewImage = 2131231299;
+        public static final int continueButton = 2131231300;
+        public static final int imageView = 2131231301;
+        public static final int ratingBar = 2131231302;
+        public static final int progressBar = 2131231303;
+        public static final int progressText = 2131231304;
+        public static final int startButton = 2131231305;
+        public static final int nextButton = 2131231306;
 
         private id() {
         }
@@ -135,6 +146,22 @@ public final class R {
         public static final int itemAuthor4 = 2131689681;
         public static final int itemAuthor5 = 2131689682;
         public static final int itemAuthor6 = 2131689683;
+        public static final int adPublisherId = 2131689696;
+        public static final int ratingDialogTimestamp = 2131689697;
+        public static final int ratingButtonText = 2131689698;
+        public static final int ratingDialogTitle = 2131689699;
+        public static final int lowRatingMessage = 2131689700;
+        public static final int progressFirstStageSuffix = 2131689701;
+        public static final int progressFirstStageDone = 2131689702;
+        public static final int progressSecondStageSuffix = 2131689703;
+        public static final int progressDone = 2131689704;
+        public static final int firstStageSuffix = 2131689705;
+        public static final int firstStageDone = 2131689706;
+        public static final int secondStageSuffix = 2131689707;
+        public static final int secondStageDone = 2131689708;
+        public static final int firstStageProgressSuffix = 2131689709;
+        public static final int secondStageProgressSuffix = 2131689710;
+        public static final int loadingFinished = 2131689711;
 
         private string() {
         }
@@ -171,6 +198,11 @@ public final class R {
         public static final int layoutAsset5 = 2131427453;
         public static final int layoutAsset6 = 2131427454;
         public static final int layoutAsset3 = 2131427425;
+        public static final int activityConsentSplash = 2131427456;
+        public static final int imageViewerLayout = 2131427457;
+        public static final int ratingDialogLayout = 2131427458;
+        public static final int activityImageLoading = 2131427459;
+        public static final int activity_loading = 2131427460;
 
         private layout() {
         }

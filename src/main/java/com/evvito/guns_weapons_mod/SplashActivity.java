@@ -256,7 +256,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menuMain, menu);
+        getMenuInflater().inflate(R.menu.mainMenu, menu);
         return true;
     }
 
