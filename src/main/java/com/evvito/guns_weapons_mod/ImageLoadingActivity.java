@@ -190,7 +190,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
             }
         }
         else if (id == R.id.menuItemWebsite) {
-            String websiteUrl = getString(R.string.privacyPolicyUrl);
+            String websiteUrl = getString(R.string.websiteUrl);
             Uri webpage = Uri.parse(websiteUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             try {
@@ -200,7 +200,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
             }
         }
         else if (id == R.id.menuItemPrivacy) {
-            String websiteUrl = getString(R.string.websiteUrl);
+            String websiteUrl = getString(R.string.privacyPolicyUrl);
             Uri webpage = Uri.parse(websiteUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             try {

@@ -180,7 +180,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.menuItemPrivacy) {
-            Uri uriUrl = Uri.parse(getString(R.string.websiteUrl));
+            Uri uriUrl = Uri.parse(getString(R.string.privacyPolicyUrl));
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             // When no activity can open the link, the exception is swallowed and the item still
             // counts as handled.
@@ -194,7 +194,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
         }
 
         if (id == R.id.menuItemWebsite) {
-            Uri uriUrl = Uri.parse(getString(R.string.privacyPolicyUrl));
+            Uri uriUrl = Uri.parse(getString(R.string.websiteUrl));
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             try {
                 startActivity(launchBrowser);
