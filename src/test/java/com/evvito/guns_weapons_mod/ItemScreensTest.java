@@ -55,8 +55,8 @@ public class ItemScreensTest {
         return ((TextView) screen.findViewById(textId)).getText().toString();
     }
 
-    /** Start, both progress stages, then the button that moves on; returns that button. */
-    private static View runProgress(Activity screen, int progressTextId, int doneTextId, int moveOnId)
+    /** Start, both progress stages, then the button that moves on. */
+    private static void runProgress(Activity screen, int progressTextId, int doneTextId, int moveOnId)
             throws Exception {
         View start = screen.findViewById(R.id.startButton);
         View moveOn = screen.findViewById(moveOnId);
@@ -69,7 +69,6 @@ public class ItemScreensTest {
         assertTrue(start.isEnabled());
         assertNull(nextStarted());
         idle();
-        return moveOn;
     }
 
     @Test
