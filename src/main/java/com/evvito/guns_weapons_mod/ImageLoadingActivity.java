@@ -114,6 +114,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
+                                interstitialAd = null;
                                 proceed();
                             }
 
@@ -230,8 +231,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
 
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Read once here, and defaults to personalized when no value is stored. Later writes from
-        // the menu consent form are not re-read while this activity lives.
+        // Defaults to personalized when no value is stored. The menu consent form updates it too.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         final ImageView imageView = (ImageView) findViewById(R.id.assetImage);
@@ -415,9 +415,11 @@ public class ImageLoadingActivity extends AppCompatActivity {
                             // Only the two explicit choices are stored; any other status leaves
                             // the saved preference unchanged.
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                            personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                            personalizedAds = true;
                         }
                     }
 

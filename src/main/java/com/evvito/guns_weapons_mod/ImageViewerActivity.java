@@ -84,8 +84,8 @@ public class  ImageViewerActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         AdRequest adRequest;
-        // "npa" set to "1" asks AdMob for non-personalized ads. personalizedAds is read once in
-        // onCreate, so a consent change takes effect the next time this activity is created.
+        // "npa" set to "1" asks AdMob for non-personalized ads. personalizedAds is read in
+        // onCreate and updated by the menu consent form.
         if(!personalizedAds){
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -124,6 +124,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when fullscreen content failed to show.
+                                        interstitialAd = null;
                                         proceedToNext();
 
                                     }
@@ -477,9 +478,11 @@ public class  ImageViewerActivity extends AppCompatActivity {
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
                         if(consentStatus.equals(ConsentStatus.NON_PERSONALIZED)){
+                            personalizedAds = false;
                             SharedPreferences sharedPrefs = getSharedPreferences( CONSENT_PREFS, Context.MODE_PRIVATE);
                             sharedPrefs.edit().putBoolean(CONSENT_KEY, false).commit(); }
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
+                            personalizedAds = true;
                             SharedPreferences sharedPrefs = getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE);
                             sharedPrefs.edit().putBoolean(CONSENT_KEY, true).commit(); }
 

@@ -117,6 +117,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError e) {
+                        interstitialAd = null;
                         goToNextPage();
                     }
                 });
@@ -205,8 +206,8 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        // Defaults to personalized ads until the consent form stores a choice. It is read only
-        // here, so a new choice takes effect the next time the activity is created.
+        // Defaults to personalized ads until the consent form stores a choice. The menu consent
+        // form updates it too.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         ImageView imageView = (ImageView) findViewById(R.id.previewImage);
@@ -387,9 +388,11 @@ public class LoadingActivity extends AppCompatActivity {
                             // Saved with commit(), which writes synchronously. Statuses other than
                             // these two leave the stored choice as it is.
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                            personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                            personalizedAds = true;
                         }
                     }
 

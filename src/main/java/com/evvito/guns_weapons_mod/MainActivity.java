@@ -40,8 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private AdView bannerAd;
 
     /**
-     * Read only in onCreate, so a choice made in the consent form takes effect once the activity
-     * is created again.
+     * Read in onCreate and updated by the menu consent form.
      */
     private boolean nonPersonalizedAds;
 
@@ -113,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError i) {
                                 // Navigation still happens when the ad cannot be shown, so a tap
                                 // always opens the item.
+                                MainActivity.this.interstitialAd = null;
                                 startPendingIntent();
                             }
                         });
@@ -389,9 +389,11 @@ public class MainActivity extends AppCompatActivity {
                 // value synchronously before returning.
                 if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)){
                     getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                    nonPersonalizedAds = true;
                 }
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)){
                     getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                    nonPersonalizedAds = false;
                 }
             }
 

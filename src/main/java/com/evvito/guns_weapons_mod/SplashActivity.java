@@ -52,8 +52,8 @@ public class SplashActivity extends AppCompatActivity {
     private AdView bannerAd;
     private boolean openMainOnFinish;
     /**
-     * When false, every ad request carries the "npa" = "1" extra. It is read only in onCreate, so
-     * a consent change applies from the next onCreate.
+     * When false, every ad request carries the "npa" = "1" extra. It is read in onCreate and
+     * updated by the menu consent form.
      */
     private boolean nonPersonalizedAds;
     private ConsentForm consentForm;
@@ -202,6 +202,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
+                                SplashActivity.this.interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -359,10 +360,12 @@ public class SplashActivity extends AppCompatActivity {
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().
                                     putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                            nonPersonalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().
                                     putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                            nonPersonalizedAds = true;
                         }
                     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app the way its screens hand on to each other. */
 final class AppFlow {
@@ -29,14 +30,18 @@ final class AppFlow {
     }
 
     /** Opens a screen as the previous one does (item null: no extra) and lets its posts run. */
-    static <T extends Activity> T open(Class<T> screen, String item) {
+    static <T extends Activity> ActivityController<T> launch(Class<T> screen, String item) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (item != null) {
             intent.putExtra(ITEM_EXTRA, item);
         }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String item) {
+        return launch(screen, item).get();
     }
 
     /** Lets a progress worker and its posts to the main thread run until the view shows. */

@@ -1,13 +1,16 @@
 package com.evvito.guns_weapons_mod;
 
 import static com.evvito.guns_weapons_mod.AppFlow.CONSENT_KEY;
+import static com.evvito.guns_weapons_mod.AppFlow.assertOpened;
 import static com.evvito.guns_weapons_mod.AppFlow.consentPrefs;
 import static com.evvito.guns_weapons_mod.AppFlow.idle;
+import static com.evvito.guns_weapons_mod.AppFlow.launch;
 import static com.evvito.guns_weapons_mod.AppFlow.nextStarted;
 import static com.evvito.guns_weapons_mod.AppFlow.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -25,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -80,15 +87,19 @@ public class MenuAndAdsTest {
         return adMob == null ? null : adMob.getString("npa");
     }
 
-    /** Opens a screen and checks its two ad requests: both carry expectedNpa (null: no extra). */
-    private static Activity openAndCheckAds(Class<? extends Activity> type, String expectedNpa) {
-        Activity screen = open(type, "1");
+    /** Checks a screen's last two ad requests: both carry expectedNpa (null: no extra). */
+    private static void assertAdsAsk(Activity screen, String expectedNpa) {
         View banner = screen.findViewById(R.id.bannerAdView);
-        assertEquals(type.getSimpleName(), View.VISIBLE, banner.getVisibility());
+        assertEquals(screen.getLocalClassName(), View.VISIBLE, banner.getVisibility());
         assertEquals(expectedNpa, npa(ReflectionHelpers.getField(banner, "request")));
         Object interstitial = ReflectionHelpers.getField(screen, "interstitialAd");
         assertNotNull(interstitial);
         assertEquals(expectedNpa, npa(ReflectionHelpers.getField(interstitial, "request")));
+    }
+
+    private static Activity openAndCheckAds(Class<? extends Activity> type, String expectedNpa) {
+        Activity screen = open(type, "1");
+        assertAdsAsk(screen, expectedNpa);
         return screen;
     }
 
@@ -103,6 +114,54 @@ public class MenuAndAdsTest {
             assertFalse(screen.isFinishing());
             idle();
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    /** The view on each of SCREENS that shows the interstitial, then opens the next screen. */
+    private static final int[] MOVE_ON = {R.id.button1, R.id.nextButton, R.id.nextButton,
+            R.id.continueButton, R.id.idAsset7};
+
+    @Test
+    public void aConsentChoiceFromTheMenuAppliesToTheScreensNextAdRequests() {
+        for (int screenIndex = 0; screenIndex < SCREENS.size(); screenIndex++) {
+            ActivityController<? extends Activity> controller = launch(SCREENS.get(screenIndex), "1");
+            Activity screen = controller.get();
+            chooseConsent(screen, AlertDialog.BUTTON_NEGATIVE);
+
+            screen.findViewById(MOVE_ON[screenIndex]).performClick();
+            idle();
+            assertNotNull(nextStarted());
+            controller.pause().resume();
+            idle();
+
+            assertAdsAsk(screen, "1");
+        }
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedAndTheScreenMovesOn() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ActivityController<MainActivity> home = launch(MainActivity.class, null);
+        Object expired = ReflectionHelpers.getField(home.get(), "interstitialAd");
+        main.idleFor(Duration.ofMinutes(61));
+        home.get().findViewById(R.id.button1).performClick();
+        idle();
+        assertOpened(ImageViewerActivity.class, "1");
+        home.pause().resume();
+        idle();
+        assertNotSame(expired, ReflectionHelpers.getField(home.get(), "interstitialAd"));
+
+        for (Class<? extends Activity> type : STEPS) {
+            Activity screen = open(type, "1");
+            main.idleFor(Duration.ofMinutes(61));
+
+            screen.finish();
+            // One task at a time, so a screen that keeps retrying the failed ad fails, not hangs.
+            for (int task = 0; task < 20 && !screen.isFinishing(); task++) {
+                main.runOneTask();
+            }
+
+            assertTrue(type.getSimpleName(), screen.isFinishing());
         }
     }
 
