@@ -89,9 +89,8 @@ public class LaunchAndHomeTest {
 
     @Test
     public void tappingAnItemShowsTheInterstitialThenOpensTheViewer() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppFlow.launch(MainActivity.class, null);
         MainActivity main = controller.get();
-        idle();
 
         main.findViewById(R.id.imageButton3).performClick();
         assertNull(nextStarted());
