@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
      * When false, every ad request carries the "npa" = "1" extra. It is read in onCreate and
      * updated by the menu consent form.
      */
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private ConsentForm consentForm;
 
     private ProgressBar progressBar;
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // With no saved choice the default is true, so requests go out without the "npa" extra.
-        nonPersonalizedAds = sharedPreferences.getBoolean(PERSONALIZED_ADS_KEY, true);
+        personalizedAds = sharedPreferences.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         ImageView imageView = findViewById(R.id.idAsset12);
         imageName = getIntent().getStringExtra("Yupcqk9o");
@@ -178,7 +178,7 @@ public class SplashActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest adRequest;
         // Adds the non-personalised-ads extra when the stored flag is false.
-        if (!nonPersonalizedAds) {
+        if (!personalizedAds) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (!nonPersonalizedAds) {
+        if (!personalizedAds) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
@@ -360,12 +360,12 @@ public class SplashActivity extends AppCompatActivity {
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().
                                     putBoolean(PERSONALIZED_ADS_KEY, false).commit();
-                            nonPersonalizedAds = false;
+                            personalizedAds = false;
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().
                                     putBoolean(PERSONALIZED_ADS_KEY, true).commit();
-                            nonPersonalizedAds = true;
+                            personalizedAds = true;
                         }
                     }
 
