@@ -201,8 +201,8 @@ public class ImageLoadingActivity extends AppCompatActivity {
             }
         }
         else if (id == R.id.menuItemPrivacy) {
-            String websiteUrl = getString(R.string.privacyPolicyUrl);
-            Uri webpage = Uri.parse(websiteUrl);
+            String privacyPolicyUrl = getString(R.string.privacyPolicyUrl);
+            Uri webpage = Uri.parse(privacyPolicyUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             try {
                 startActivity(intent);
@@ -236,8 +236,8 @@ public class ImageLoadingActivity extends AppCompatActivity {
 
         final ImageView imageView = (ImageView) findViewById(R.id.assetImage);
 
-        Intent txtIntent = getIntent();
-        pageId = txtIntent.getStringExtra("Yupcqk9o");
+        Intent intent = getIntent();
+        pageId = intent.getStringExtra("Yupcqk9o");
         // If the extra is absent, pageId is null and string concatenation puts the text "null"
         // into the name.
         String imageAsset = "R20sg1lhchtclpdn/z8xjyhl3eovgmr" + imageGroup + pageId + ".jpg";

@@ -230,7 +230,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
         // Defaults to personalized ads when no choice has been stored.
         personalizedAds = sharedPrefs.getBoolean(CONSENT_KEY, true);
 
-        final ImageView iView = findViewById(R.id.imageView);
+        final ImageView imageView = findViewById(R.id.imageView);
 
         Intent intent = getIntent();
         imageName = intent.getStringExtra("Yupcqk9o");
@@ -238,10 +238,10 @@ public class  ImageViewerActivity extends AppCompatActivity {
         // The asset path joins a fixed prefix, imagePrefix and the image name from the intent. A
         // missing extra is concatenated as "null", so the asset is not found and the view gets a
         // null bitmap.
-        iView.setAdjustViewBounds(true);
-        iView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // loadAssetBitmap definirana malo nize
-        iView.setImageBitmap(loadAssetBitmap(this, "R20sg1lhchtclpdn/z8xjyhl3eovgmr" + imagePrefix + imageName + ".jpg" ));
+        imageView.setImageBitmap(loadAssetBitmap(this, "R20sg1lhchtclpdn/z8xjyhl3eovgmr" + imagePrefix + imageName + ".jpg" ));
 
         // progress bar
         startTimeSeconds = System.currentTimeMillis()/1000;
@@ -360,10 +360,10 @@ public class  ImageViewerActivity extends AppCompatActivity {
         // If building the dialog throws, the flag below is still written, so the dialog is never
         // attempted again.
         try{
-        LayoutInflater linf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        final View inflator = linf.inflate(R.layout.ratingDialogLayout, null);
-        RatingBar ratingBar = (RatingBar) inflator.findViewById(R.id.ratingBar);
+        final View dialogView = inflater.inflate(R.layout.ratingDialogLayout, null);
+        RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton(getString(R.string.ratingButtonText), new DialogInterface.OnClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
                 }
             }
         });
-        alertDialog.setView(inflator);
+        alertDialog.setView(dialogView);
         alertDialog.setTitle(getString(R.string.ratingDialogTitle));
         alertDialog.show();
     } catch (Exception e){

@@ -168,15 +168,15 @@ public class LoadingActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuItemPrivacy:
-                Uri websiteUrl = Uri.parse(getString(R.string.privacyPolicyUrl));
+                Uri privacyPolicyUrl = Uri.parse(getString(R.string.privacyPolicyUrl));
                 try{
-                    startActivity(new Intent(Intent.ACTION_VIEW, websiteUrl));
+                    startActivity(new Intent(Intent.ACTION_VIEW, privacyPolicyUrl));
                 }catch(Exception e){}
                 return true;
             case R.id.menuItemWebsite:
-                Uri privacyPolicyUrl = Uri.parse(getString(R.string.websiteUrl));
+                Uri websiteUrl = Uri.parse(getString(R.string.websiteUrl));
                 try{
-                    startActivity(new Intent(Intent.ACTION_VIEW, privacyPolicyUrl));
+                    startActivity(new Intent(Intent.ACTION_VIEW, websiteUrl));
                 }catch(Exception e){}
                 return true;
             case R.id.menuItemConsent:

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(AdError i) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Navigation still happens when the ad cannot be shown, so a tap
                                 // always opens the item.
                                 MainActivity.this.interstitialAd = null;
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         contentLayout.setVisibility(View.VISIBLE);
                         loadingLayout.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 bannerAd.setVisibility(View.GONE);
             }
         });
