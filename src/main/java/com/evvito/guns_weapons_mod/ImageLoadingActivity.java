@@ -229,12 +229,12 @@ public class ImageLoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityImageLoading);
 
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to personalized when no value is stored. The menu consent form updates it too.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
-        final ImageView imageView = (ImageView) findViewById(R.id.assetImage);
+        final ImageView imageView = findViewById(R.id.assetImage);
 
         Intent intent = getIntent();
         pageId = intent.getStringExtra("Yupcqk9o");
@@ -248,10 +248,10 @@ public class ImageLoadingActivity extends AppCompatActivity {
         // May be null when the asset cannot be opened or decoded, and then no image is shown.
         Bitmap img = loadAssetBitmap(this, imageAsset);
         imageView.setImageBitmap(img);
-        progressBar = (ProgressBar) findViewById(R.id.loadingProgress);
-        statusText = (TextView) findViewById(R.id.statusText);
-        startButton = (Button) findViewById(R.id.startButton);
-        nextButton = (Button) findViewById(R.id.nextButton);
+        progressBar = findViewById(R.id.loadingProgress);
+        statusText = findViewById(R.id.statusText);
+        startButton = findViewById(R.id.startButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setVisibility(View.INVISIBLE);
 
         // Runs two simulated loading stages, then reveals the next button.

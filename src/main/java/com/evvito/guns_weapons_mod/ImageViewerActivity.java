@@ -363,7 +363,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final View dialogView = inflater.inflate(R.layout.ratingDialogLayout, null);
-        RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar);
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton(getString(R.string.ratingButtonText), new DialogInterface.OnClickListener() {
             @Override

@@ -210,7 +210,7 @@ public class LoadingActivity extends AppCompatActivity {
         // form updates it too.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
-        ImageView imageView = (ImageView) findViewById(R.id.previewImage);
+        ImageView imageView = findViewById(R.id.previewImage);
         imageId = getIntent().getStringExtra("Yupcqk9o");
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -220,12 +220,12 @@ public class LoadingActivity extends AppCompatActivity {
         Bitmap bitmap = loadAssetBitmap(LoadingActivity.this, path);
         imageView.setImageBitmap(bitmap);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressText = (TextView) findViewById(R.id.progressText);
+        progressBar = findViewById(R.id.progressBar);
+        progressText = findViewById(R.id.progressText);
 
-        startButton = (Button) findViewById(R.id.startButton);
+        startButton = findViewById(R.id.startButton);
 
-        continueButton = (Button) findViewById(R.id.continueButton);
+        continueButton = findViewById(R.id.continueButton);
         continueButton.setVisibility(View.INVISIBLE);
 
         // Runs on a worker thread. The posted runnables read progress when they run, not when they
