@@ -246,8 +246,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         // May be null when the asset cannot be opened or decoded, and then no image is shown.
-        Bitmap img = loadAssetBitmap(this, imageAsset);
-        imageView.setImageBitmap(img);
+        imageView.setImageBitmap(loadAssetBitmap(this, imageAsset));
         progressBar = findViewById(R.id.loadingProgress);
         statusText = findViewById(R.id.statusText);
         startButton = findViewById(R.id.startButton);
@@ -266,8 +265,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
                     progress++;
                     // Each step sleeps 8–347 ms, so stage one takes about 0.8 s to 34.7 s plus the
                     // 971 ms lead-in.
-                    int val = rand.nextInt(340);
-                    SystemClock.sleep(8 + val);
+                    SystemClock.sleep(8 + rand.nextInt(340));
                     uiHandler.post(new Runnable() {
                         public void run() {
 
@@ -295,8 +293,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
                     Random rand = new Random();
                     progress++;
                     // Each step sleeps 5–211 ms, about 0.5 s to 21.1 s for the stage.
-                    int val = rand.nextInt(207);
-                    SystemClock.sleep(5 + val);
+                    SystemClock.sleep(5 + rand.nextInt(207));
                     uiHandler.post(new Runnable() {
                         public void run() {
 

@@ -404,9 +404,8 @@ public class  ImageViewerActivity extends AppCompatActivity {
         InputStream is = null;
         try
         {
-            Bitmap bitmap = null;
             is = am.open(assetName);
-            bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
             return bitmap;
         }

@@ -217,8 +217,7 @@ public class LoadingActivity extends AppCompatActivity {
         // A missing extra makes imageId null, which becomes the text "null" in the path. The asset
         // then fails to open and the image view is cleared.
         String path = "R20sg1lhchtclpdn/z8xjyhl3eovgmr" + imageSet + imageId + ".jpg";
-        Bitmap bitmap = loadAssetBitmap(LoadingActivity.this, path);
-        imageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(loadAssetBitmap(LoadingActivity.this, path));
 
         progressBar = findViewById(R.id.progressBar);
         progressText = findViewById(R.id.progressText);
