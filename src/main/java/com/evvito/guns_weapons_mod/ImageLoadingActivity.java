@@ -236,8 +236,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
 
         final ImageView imageView = findViewById(R.id.assetImage);
 
-        Intent intent = getIntent();
-        pageId = intent.getStringExtra("Yupcqk9o");
+        pageId = getIntent().getStringExtra("Yupcqk9o");
         // If the extra is absent, pageId is null and string concatenation puts the text "null"
         // into the name.
         String imageAsset = "R20sg1lhchtclpdn/z8xjyhl3eovgmr" + imageGroup + pageId + ".jpg";

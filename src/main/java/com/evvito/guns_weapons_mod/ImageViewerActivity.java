@@ -232,8 +232,7 @@ public class  ImageViewerActivity extends AppCompatActivity {
 
         final ImageView imageView = findViewById(R.id.imageView);
 
-        Intent intent = getIntent();
-        imageName = intent.getStringExtra("Yupcqk9o");
+        imageName = getIntent().getStringExtra("Yupcqk9o");
 
         // The asset path joins a fixed prefix, imagePrefix and the image name from the intent. A
         // missing extra is concatenated as "null", so the asset is not found and the view gets a
