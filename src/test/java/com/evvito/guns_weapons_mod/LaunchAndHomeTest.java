@@ -4,6 +4,7 @@ import static com.evvito.guns_weapons_mod.AppFlow.CONSENT_KEY;
 import static com.evvito.guns_weapons_mod.AppFlow.assertOpened;
 import static com.evvito.guns_weapons_mod.AppFlow.consentPrefs;
 import static com.evvito.guns_weapons_mod.AppFlow.idle;
+import static com.evvito.guns_weapons_mod.AppFlow.launch;
 import static com.evvito.guns_weapons_mod.AppFlow.nextStarted;
 import static com.evvito.guns_weapons_mod.AppFlow.open;
 import static org.junit.Assert.assertEquals;
@@ -27,13 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest {
 
-    private static ConsentSplashActivity launch() {
+    private static ConsentSplashActivity launchApp() {
         return open(ConsentSplashActivity.class, null);
     }
 
     @Test
     public void firstLaunchAsksForConsentThenOpensTheHomeList() {
-        ConsentSplashActivity splash = launch();
+        ConsentSplashActivity splash = launchApp();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
         assertNull(nextStarted());
@@ -48,7 +49,7 @@ public class LaunchAndHomeTest {
 
     @Test
     public void personalisedChoiceIsStoredAndLaterLaunchesSkipTheForm() {
-        launch();
+        launchApp();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -56,7 +57,7 @@ public class LaunchAndHomeTest {
         nextStarted();
 
         consentPrefs().edit().clear().commit();
-        ConsentSplashActivity again = launch();
+        ConsentSplashActivity again = launchApp();
 
         assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(consentPrefs().getBoolean(CONSENT_KEY, false));
@@ -89,7 +90,7 @@ public class LaunchAndHomeTest {
 
     @Test
     public void tappingAnItemShowsTheInterstitialThenOpensTheViewer() {
-        ActivityController<MainActivity> controller = AppFlow.launch(MainActivity.class, null);
+        ActivityController<MainActivity> controller = launch(MainActivity.class, null);
         MainActivity main = controller.get();
 
         main.findViewById(R.id.imageButton3).performClick();
